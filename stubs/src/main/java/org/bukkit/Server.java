@@ -1,23 +1,12 @@
-// Stand-in for the Paper server: loads plugin.yml, then runs console lines.
+// Stand-in for the Paper server: loads plugin.yml, runs console lines, stops at the end.
 package org.bukkit;
 
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Scanner;
+import java.util.*;
 import org.bukkit.command.PluginCommand;
-import org.bukkit.entity.Item;
-import org.bukkit.entity.Player;
-import org.bukkit.event.player.AsyncPlayerChatEvent;
-import org.bukkit.event.player.PlayerDropItemEvent;
-import org.bukkit.event.player.PlayerInteractEvent;
-import org.bukkit.event.player.PlayerJoinEvent;
-import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.entity.*;
+import org.bukkit.event.player.*;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -26,6 +15,7 @@ import org.yaml.snakeyaml.Yaml;
 
 public class Server {
     public final Map<String, Player> players = new LinkedHashMap<>();
+    private final Map<String, Player> known = new HashMap<>();
     public final Map<String, PluginCommand> commands = new HashMap<>();
     public final List<BukkitRunnable> tasks = new ArrayList<>();
     public long now;
@@ -41,17 +31,19 @@ public class Server {
         Server server = Bukkit.server = new Server();
         Map<String, Object> yml = new Yaml().load(Server.class.getResourceAsStream("/plugin.yml"));
         for (String name : ((Map<String, Object>) yml.get("commands")).keySet()) server.commands.put(name, new PluginCommand());
-        ((JavaPlugin) Class.forName((String) yml.get("main")).getDeclaredConstructor().newInstance()).onEnable();
+        JavaPlugin plugin = (JavaPlugin) Class.forName((String) yml.get("main")).getDeclaredConstructor().newInstance();
+        plugin.onEnable();
         System.out.println("[Server] " + yml.get("name") + " enabled");
         Scanner in = new Scanner(System.in, StandardCharsets.UTF_8);
         while (in.hasNextLine()) server.run(in.nextLine().split(" ", 3));
+        plugin.onDisable();
     }
 
     private void run(String[] w) throws Exception {
         Player p = players.get(w[1]);
         switch (w[0]) {
             case "join" -> {
-                Player joined = new Player(w[1]);
+                Player joined = known.computeIfAbsent(w[1], Player::new);
                 players.put(w[1], joined);
                 pluginManager.callEvent(new PlayerJoinEvent(joined));
             }

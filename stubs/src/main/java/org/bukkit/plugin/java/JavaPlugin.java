@@ -9,6 +9,9 @@ public abstract class JavaPlugin {
     public void onEnable() {
     }
 
+    public void onDisable() {
+    }
+
     public Server getServer() {
         return Bukkit.server;
     }
