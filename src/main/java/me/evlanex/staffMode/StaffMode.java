@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -45,7 +46,7 @@ public class StaffMode extends JavaPlugin implements Listener, CommandExecutor, 
      * staff always start hidden.
      */
     private final Set<UUID> visibleStaff = new HashSet<>();
-    private final Set<UUID> staffChatEnabled = new HashSet<>();
+    private final Set<UUID> staffChatEnabled = ConcurrentHashMap.newKeySet();
     private final Map<UUID, ItemStack[]> savedInventories = new HashMap<>();
 
     // Names of staff-only items to prevent dropping
@@ -73,6 +74,11 @@ public class StaffMode extends JavaPlugin implements Listener, CommandExecutor, 
         if (sc != null) {
             sc.setExecutor(this);
         }
+    }
+
+    @Override
+    public void onDisable() {
+        for (UUID uuid : new ArrayList<>(staffModePlayers)) exitStaffMode(Bukkit.getPlayer(uuid));
     }
 
     @Override
@@ -161,6 +167,7 @@ public class StaffMode extends JavaPlugin implements Listener, CommandExecutor, 
     @EventHandler
     public void onQuit(PlayerQuitEvent e) {
         UUID uuid = e.getPlayer().getUniqueId();
+        if (staffModePlayers.contains(uuid)) exitStaffMode(e.getPlayer());
         // All per-player state is dropped, including any saved inventory snapshot.
         staffModePlayers.remove(uuid);
         visibleStaff.remove(uuid);

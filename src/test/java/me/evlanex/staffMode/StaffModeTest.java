@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import org.bukkit.Bukkit;
 import org.bukkit.Server;
 import org.junit.jupiter.api.Test;
 
@@ -34,6 +35,8 @@ class StaffModeTest {
         assertTrue(out.contains(STAFF + "A, hotbar 0:RECOVERY_COMPASS \"\u00a7aTp Compass\" 1:BLAZE_ROD \"\u00a76Gamemode Switcher Wand\""
                 + " 2:BREEZE_ROD \"\u00a7cStaff mode switcher\" 3:PRISMARINE_SHARD \"\u00a74Vanish Switcher\", seen by\n"));
         assertTrue(out.endsWith("[look] A SURVIVAL collidable at spawn of A, hotbar 0:STONE, seen by B\n"));
+        run("chat A /sm");
+        assertTrue(Bukkit.server.players.get("A").toString().endsWith("0:STONE, seen by B"));
     }
 
     @Test
@@ -65,8 +68,8 @@ class StaffModeTest {
 
     @Test
     void quitDropsAllState() throws Exception {
-        String out = run("chat A /sm", "chat A /staffchat", "quit A", "join A", "op A", "chat A hi", "chat A /sm", "look A");
-        assertTrue(out.contains("[A] <A> hi\n" + STAFF));
+        String out = run("chat A /sm", "chat A /staffchat", "quit A", "join A", "look A", "chat A hi", "chat A /sm", "look A");
+        assertTrue(out.contains("0:STONE, seen by B\n[B] <A> hi\n[A] <A> hi\n" + STAFF));
     }
 
     @Test
